@@ -1,0 +1,9 @@
+// Stand-in for Minecraft 1.21.1's RecipeType (class_3956).
+package net.minecraft;
+
+public interface class_3956<T extends class_1860<?>> {
+    class_3956<class_1867> field_17545 = new class_3956<>() {
+        @Override
+        public String toString() { return "minecraft:crafting"; }
+    };
+}
