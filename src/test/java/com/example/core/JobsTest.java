@@ -178,6 +178,8 @@ class JobsTest {
         server.send("setblock 3 101 4 stone");
         server.send("setblock 1 100 0 oak_log[axis=x]");
         server.sync();
+        // A first_access without bounds is refused; the connection goes on serving the next one.
+        server.endpoint.sendToAll("{\"type\":\"first_access\",\"requestId\":\"bad\"}");
         subscribe("r9", 9, 109, 9, 0, 100, 0);
         JsonObject first = server.awaitEvent("block_snapshot", d -> is(d, "requestId", "r9") && is(d, "sequence", 0));
         JsonObject last = server.awaitEvent("block_snapshot", d -> is(d, "requestId", "r9") && is(d, "sequence", 1));
