@@ -35,9 +35,10 @@ public final class ContainerDiffTracker {
     private static final Map<UUID, Snapshot> OPEN = new ConcurrentHashMap<>();
 
     public static void onMenuOpened(class_3222 player, class_1703 menu) {
+        List<class_1735> slots = containerSlots(menu);
         // Menus that only hold the player's own inventory are not tracked.
-        if (containerSlots(menu).isEmpty()) return;
-        OPEN.put(player.method_5667(), new Snapshot(menu, countItems(menu)));
+        if (slots.isEmpty()) return;
+        OPEN.put(player.method_5667(), new Snapshot(menu, countItems(slots)));
     }
 
     public static void onMenuClosed(class_3222 player, class_1703 menu) {
@@ -45,7 +46,8 @@ public final class ContainerDiffTracker {
         if (snapshot == null || snapshot.menu() != menu) return;
         OPEN.remove(player.method_5667());
 
-        Map<String, Integer> after = countItems(menu);
+        List<class_1735> slots = containerSlots(menu);
+        Map<String, Integer> after = countItems(slots);
         Map<String, Integer> added = new HashMap<>();
         Map<String, Integer> removed = new HashMap<>();
         Set<String> ids = new LinkedHashSet<>(snapshot.counts().keySet());
@@ -63,7 +65,7 @@ public final class ContainerDiffTracker {
         Map<String, Object> data = new HashMap<>();
         data.put("player", playerData);
         data.put("dimension", player.method_37908().method_27983().method_29177().toString());
-        data.put("positions", positions(menu));
+        data.put("positions", positions(slots));
         data.put("added", added);
         data.put("removed", removed);
         ActionReporter.emit("container_diff", player.method_5682().method_3780(), data);
@@ -77,9 +79,9 @@ public final class ContainerDiffTracker {
         return slots;
     }
 
-    private static Map<String, Integer> countItems(class_1703 menu) {
+    private static Map<String, Integer> countItems(List<class_1735> slots) {
         Map<String, Integer> out = new HashMap<>();
-        for (class_1735 slot : containerSlots(menu)) {
+        for (class_1735 slot : slots) {
             class_1799 s = slot.method_7677();
             if (s.method_7960()) continue;
             out.merge(RegistryIdFormat.itemId(s), s.method_7947(), Integer::sum);
@@ -90,9 +92,9 @@ public final class ContainerDiffTracker {
     /**
      * Block positions as "x,y,z"; a double chest gives both halves.
      */
-    private static List<String> positions(class_1703 menu) {
+    private static List<String> positions(List<class_1735> slots) {
         Set<String> out = new LinkedHashSet<>();
-        for (class_1735 slot : containerSlots(menu)) {
+        for (class_1735 slot : slots) {
             class_1263 container = slot.field_7871;
             if (container instanceof class_1258) {
                 CompoundContainerAccessor compound = (CompoundContainerAccessor) container;
