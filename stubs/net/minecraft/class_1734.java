@@ -3,25 +3,22 @@ package net.minecraft;
 
 public class class_1734 extends class_1735 {
     private final class_8566 field_7870;
-    private int removeCount;
 
     public class_1734(class_8566 craftSlots, class_1263 result, int slot) {
         super(result, slot);
         field_7870 = craftSlots;
     }
 
+    /** The result is always taken whole. */
     @Override
-    public class_1799 method_7671(int amount) {
-        if (method_7681()) removeCount += Math.min(amount, method_7677().method_7947());
-        return super.method_7671(method_7677().method_7947());
+    public class_1799 method_7671(int amount) { return super.method_7671(method_7677().method_7947()); }
+
+    @Override
+    public void method_7678(class_1799 stack, int amount) {
     }
 
     @Override
-    public void method_7678(class_1799 stack, int amount) { removeCount += amount; }
-
-    @Override
     public void method_7667(class_1657 player, class_1799 stack) {
-        removeCount = 0;
         for (int i = 0; i < field_7870.method_5439(); i++) {
             if (!field_7870.method_5438(i).method_7960()) field_7870.method_5434(i, 1);
         }
