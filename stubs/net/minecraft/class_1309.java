@@ -3,7 +3,6 @@ package net.minecraft;
 
 public abstract class class_1309 extends class_1297 {
     private float health = 20.0F;
-    private class_1268 swingingArm;
 
     protected class_1309(class_1937 level) { super(level); }
 
@@ -13,5 +12,5 @@ public abstract class class_1309 extends class_1297 {
 
     public class_1799 method_6047() { return method_6118(class_1304.MAINHAND); }
 
-    public void method_6104(class_1268 hand) { swingingArm = hand; }
+    public void method_6104(class_1268 hand) {}
 }

@@ -13,7 +13,6 @@ public class class_1867 implements class_1860<class_9694> {
         this.ingredients = ingredients;
     }
 
-    @Override
     public boolean method_8115(class_9694 input, class_1937 level) {
         List<class_1792> missing = new ArrayList<>(ingredients);
         for (int i = 0; i < input.method_59983(); i++) {
@@ -23,6 +22,5 @@ public class class_1867 implements class_1860<class_9694> {
         return missing.isEmpty();
     }
 
-    @Override
     public class_1799 method_8116(class_9694 input, class_7225.class_7874 registries) { return result.method_7972(); }
 }

@@ -2,8 +2,5 @@
 package net.minecraft;
 
 public interface class_3956<T extends class_1860<?>> {
-    class_3956<class_1867> field_17545 = new class_3956<>() {
-        @Override
-        public String toString() { return "minecraft:crafting"; }
-    };
+    class_3956<class_1867> field_17545 = new class_3956<>() {};
 }

@@ -10,9 +10,7 @@ public class class_9694 implements class_9695 {
 
     public static class_9694 method_59986(int width, int height, List<class_1799> items) { return new class_9694(List.copyOf(items)); }
 
-    @Override
     public class_1799 method_59984(int index) { return items.get(index); }
 
-    @Override
     public int method_59983() { return items.size(); }
 }

@@ -253,7 +253,11 @@ class JobsTest {
     void containerDiffReportsAddedAndRemovedWithBothChestHalves() throws Exception {
         server.send("setblock 60 64 0 chest");
         server.send("setblock 61 64 0 chest");
+        server.send("setblock 60 64 2 crafting_table");
         joinAndWait("cat");
+        server.send("open cat 60 64 2");
+        server.send("put cat 1 oak_log 1");
+        server.send("close cat");
         server.send("open cat 60 64 0");
         server.send("put cat 0 oak_log 5");
         server.send("put cat 30 stone 1");

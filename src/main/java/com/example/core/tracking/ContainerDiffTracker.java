@@ -15,7 +15,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.class_1258;
 import net.minecraft.class_1263;
-import net.minecraft.class_1661;
 import net.minecraft.class_1703;
 import net.minecraft.class_1735;
 import net.minecraft.class_1799;
@@ -36,7 +35,7 @@ public final class ContainerDiffTracker {
 
     public static void onMenuOpened(class_3222 player, class_1703 menu) {
         List<class_1735> slots = containerSlots(menu);
-        // Menus that only hold the player's own inventory are not tracked.
+        // Menus without a block entity's or a double chest's slots (inventory, crafting grids) are not tracked.
         if (slots.isEmpty()) return;
         OPEN.put(player.method_5667(), new Snapshot(menu, countItems(slots)));
     }
@@ -74,7 +73,7 @@ public final class ContainerDiffTracker {
     private static List<class_1735> containerSlots(class_1703 menu) {
         List<class_1735> slots = new ArrayList<>();
         for (class_1735 slot : menu.field_7761) {
-            if (!(slot.field_7871 instanceof class_1661)) slots.add(slot);
+            if (slot.field_7871 instanceof class_2586 || slot.field_7871 instanceof class_1258) slots.add(slot);
         }
         return slots;
     }
