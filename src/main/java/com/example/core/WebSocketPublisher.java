@@ -14,6 +14,7 @@ import net.minecraft.server.MinecraftServer;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.enums.ReadyState;
 import org.java_websocket.handshake.ServerHandshake;
 
 /**
@@ -86,8 +87,8 @@ public final class WebSocketPublisher implements ActionPublisher, AutoCloseable 
 		List<String> batchItems = new ArrayList<>(256);
 		long nextFlushAt = System.currentTimeMillis() + FLUSH_INTERVAL_MS;
 
-		// close() also interrupts this thread, so the next poll throws and the loop exits even
-		// with events still queued. Only the batch in hand is then sent.
+		// close() also interrupts this thread, so the next poll throws and the loop exits. The
+		// events still queued then join the batch in hand, which is sent last.
 		while (!closed || !outboundQueue.isEmpty()) {
 			try {
 				connectIfNeeded();
@@ -109,6 +110,7 @@ public final class WebSocketPublisher implements ActionPublisher, AutoCloseable 
 				}
 			} catch (InterruptedException ignored) {
 				Thread.currentThread().interrupt();
+				outboundQueue.drainTo(batchItems);
 				break;
 			} catch (Exception ignored) {
 				// Any other failure drops the client, and connectIfNeeded recreates it once the
@@ -150,7 +152,7 @@ public final class WebSocketPublisher implements ActionPublisher, AutoCloseable 
 
 	private void connectIfNeeded() {
 		long now = System.currentTimeMillis();
-		if (client != null && client.isOpen()) {
+		if (client != null && (client.isOpen() || client.getReadyState() == ReadyState.NOT_YET_CONNECTED)) {
 			return;
 		}
 		if (now - lastConnectAttempt < RECONNECT_COOLDOWN_MS) {
@@ -162,8 +164,8 @@ public final class WebSocketPublisher implements ActionPublisher, AutoCloseable 
 
 		try {
 			client = new WSClient(serverUri);
-			// connect() returns before the handshake finishes. If the handshake is still
-			// unfinished when the 500 ms cooldown ends, this client is closed and replaced.
+			// connect() returns before the handshake finishes. The client is left to finish it,
+			// and is replaced only once it has failed or closed.
 			client.connect();
 		} catch (Exception ignored) {
 			client = null;

@@ -68,4 +68,18 @@ class RulesTest {
         assertEquals("mc_actions:tick_sync", RegistryIdFormat.format(class_2960.method_60655("mc_actions", "tick_sync")));
         assertEquals("unknown", RegistryIdFormat.format(null));
     }
+
+    @Test
+    void publisherWaitsOutASlowHandshakeAndSendsWhatIsQueuedOnClose() throws Exception {
+        ServerHarness.Endpoint endpoint = ServerHarness.Endpoint.start(0);
+        endpoint.handshakeDelayMs = 800;
+        WebSocketPublisher publisher = new WebSocketPublisher(endpoint.uri());
+        publisher.start();
+        ServerHarness.await(List.of(publisher), WebSocketPublisher::isConnected, "connection");
+        for (int i = 0; i < 50000; i++) publisher.publishJson("{\"n\":" + i + "}");
+        publisher.close();
+        ServerHarness.await(endpoint.closed, reason -> true, "close");
+        assertEquals(50000, endpoint.events.size());
+        endpoint.stop(1000);
+    }
 }

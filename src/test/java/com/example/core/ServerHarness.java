@@ -19,7 +19,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.drafts.Draft;
+import org.java_websocket.exceptions.InvalidDataException;
 import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.handshake.ServerHandshakeBuilder;
 import org.java_websocket.server.WebSocketServer;
 
 /**
@@ -110,6 +113,7 @@ final class ServerHarness implements AutoCloseable {
         final List<JsonObject> events = new CopyOnWriteArrayList<>();
         final List<String> closed = new CopyOnWriteArrayList<>();
         final CountDownLatch started = new CountDownLatch(1);
+        volatile long handshakeDelayMs;
 
         private Endpoint(int port) {
             super(new InetSocketAddress("127.0.0.1", port));
@@ -129,6 +133,17 @@ final class ServerHarness implements AutoCloseable {
 
         void sendToAll(String text) {
             broadcast(text);
+        }
+
+        @Override
+        public ServerHandshakeBuilder onWebsocketHandshakeReceivedAsServer(WebSocket conn, Draft draft, ClientHandshake request)
+                throws InvalidDataException {
+            try {
+                Thread.sleep(handshakeDelayMs);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return super.onWebsocketHandshakeReceivedAsServer(conn, draft, request);
         }
 
         @Override

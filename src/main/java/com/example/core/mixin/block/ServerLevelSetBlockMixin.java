@@ -4,6 +4,7 @@ import com.example.core.ActionReporter;
 import com.example.core.BlockSubscriptionManager;
 import com.example.core.RegistryIdFormat;
 
+import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,10 +28,10 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 public abstract class ServerLevelSetBlockMixin {
 
     /**
-     * Holds the state read at HEAD so the TAIL hook can compare it with the new one. It is
-     * overwritten on every setBlock call.
+     * Holds the states read at HEAD so the TAIL hook can compare them with the new one. A setBlock
+     * run from inside another pushes and pops its own, so the outer call keeps its old state.
      */
-    private class_2680 core$oldState;
+    private final ArrayDeque<class_2680> core$oldStates = new ArrayDeque<>();
 
     @Inject(
         method = "setBlock(Lnet/minecraft/core/BlockPos;Lnet/minecraft/world/level/block/state/BlockState;I)Z",
@@ -39,7 +40,7 @@ public abstract class ServerLevelSetBlockMixin {
     private void core$captureOldState(class_2338 pos, class_2680 newState, int flags, CallbackInfoReturnable<Boolean> cir) {
         class_1937 level = (class_1937)(Object)this;
         // This is read before the method body writes, so it is the state being replaced.
-        core$oldState = level.method_8320(pos);
+        core$oldStates.push(level.method_8320(pos));
     }
 
     @Inject(
@@ -47,9 +48,9 @@ public abstract class ServerLevelSetBlockMixin {
         at = @At("TAIL")
     )
     private void core$onSetBlock(class_2338 pos, class_2680 newState, int flags, CallbackInfoReturnable<Boolean> cir) {
+        var oldState = core$oldStates.pop();
         // A false return means nothing was written, so there is no change to report.
         if (!cir.getReturnValue()) return; // write failed
-        var oldState = core$oldState;
         // A write that leaves the state unchanged produces no event.
         if (oldState == null || oldState.equals(newState)) return;
 

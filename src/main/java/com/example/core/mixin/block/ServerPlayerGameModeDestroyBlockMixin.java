@@ -34,7 +34,7 @@ public abstract class ServerPlayerGameModeDestroyBlockMixin {
     @Shadow protected class_3222 field_14008;
 
     /**
-     * The pre-destroy state is kept here because by TAIL the world already holds whatever replaced
+     * The pre-destroy state is kept here because by RETURN the world already holds whatever replaced
      * the block.
      */
     @Unique
@@ -51,7 +51,7 @@ public abstract class ServerPlayerGameModeDestroyBlockMixin {
 
     @Inject(
         method = "destroyBlock(Lnet/minecraft/core/BlockPos;)Z",
-        at = @At("TAIL")
+        at = @At("RETURN")
     )
     private void core$onDestroyBlock(class_2338 pos, CallbackInfoReturnable<Boolean> cir) {
         if (!cir.getReturnValue()) return; // destroy failed
@@ -74,7 +74,7 @@ public abstract class ServerPlayerGameModeDestroyBlockMixin {
         // serializeItem returns null for a missing or empty stack, so "tool" may be null in the
         // payload.
         data.put("tool", serializeItem(field_14008.method_6047(), field_14007.method_30349()));
-        // This is read at TAIL, after the destroy has run.
+        // This is read at RETURN, after the destroy has run.
         data.put("instabuild", field_14008.method_31549().field_7477);
         ActionReporter.emitToConnections(connectionIds, "block_break", tick, data);
     }
