@@ -122,8 +122,8 @@ public final class PlayerWorldSnapshot {
 				.orElse("unknown");
 	}
 
-	private static java.util.List<Double> vec(double x, double y, double z) {
-		return java.util.List.of(round(x, 3), round(y, 3), round(z, 3));
+	private static List<Double> vec(double x, double y, double z) {
+		return List.of(round(x, 3), round(y, 3), round(z, 3));
 	}
 
 	/**

@@ -58,7 +58,7 @@ public abstract class ServerLevelSetBlockMixin {
         // Client-side levels stop here, so only the server emits.
         if (level.method_8608()) return;
 
-        var connectionIds = com.example.core.BlockSubscriptionManager.getMatchingConnectionIds(
+        var connectionIds = BlockSubscriptionManager.getMatchingConnectionIds(
             level.method_27983().method_29177().toString(), pos);
         // The subscriber lookup runs before the payload is built, so positions nobody watches cost
         // no serialization.
@@ -79,7 +79,7 @@ public abstract class ServerLevelSetBlockMixin {
      */
     private static Map<String, Object> serializeState(class_2680 state) {
         Map<String, Object> m = new HashMap<>();
-        m.put("blockName", com.example.core.RegistryIdFormat.blockId(state.method_26204()));
+        m.put("blockName", RegistryIdFormat.blockId(state.method_26204()));
         m.put("stateId", class_2248.method_9507(state));
         Map<String, Object> props = new HashMap<>();
         state.method_11656().forEach((prop, value) -> props.put(prop.method_11899(), value.toString()));

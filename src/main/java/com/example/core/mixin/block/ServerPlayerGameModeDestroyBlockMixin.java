@@ -60,7 +60,7 @@ public abstract class ServerPlayerGameModeDestroyBlockMixin {
         // method_26215 check.
         if (oldState == null || oldState.method_26215()) return;
 
-        var connectionIds = com.example.core.BlockSubscriptionManager.getMatchingConnectionIds(
+        var connectionIds = BlockSubscriptionManager.getMatchingConnectionIds(
             field_14007.method_27983().method_29177().toString(), pos);
         // Nothing is built or sent when no connection subscribes to this dimension and position.
         if (connectionIds.isEmpty()) return;
@@ -95,7 +95,7 @@ public abstract class ServerPlayerGameModeDestroyBlockMixin {
     private static Map<String, Object> serializeItem(class_1799 stack, class_7225.class_7874 registries) {
         if (stack == null || stack.method_7960()) return null;
         Map<String, Object> m = new HashMap<>();
-        m.put("itemName", com.example.core.RegistryIdFormat.itemId(stack));
+        m.put("itemName", RegistryIdFormat.itemId(stack));
         m.put("count", stack.method_7947());
         m.put("damage", stack.method_7919());
         var tag = stack.method_57375(registries);
@@ -110,7 +110,7 @@ public abstract class ServerPlayerGameModeDestroyBlockMixin {
     @Unique
     private static Map<String, Object> serializeState(class_2680 state) {
         Map<String, Object> m = new HashMap<>();
-        m.put("blockName", com.example.core.RegistryIdFormat.blockId(state.method_26204()));
+        m.put("blockName", RegistryIdFormat.blockId(state.method_26204()));
         m.put("stateId", class_2248.method_9507(state));
         Map<String, Object> props = new HashMap<>();
         state.method_11656().forEach((prop, value) -> props.put(prop.method_11899(), value.toString()));

@@ -57,8 +57,8 @@ public abstract class ResultSlotCraftMixin {
 
         // The stack is copied so later changes to the extracted stack cannot alter the recorded
         // output.
-        com.example.core.tracking.PendingCraftContext.push(
-                new com.example.core.tracking.PendingCraftContext.Pending(sp, "click", extracted.method_7972()));
+        PendingCraftContext.push(
+                new PendingCraftContext.Pending(sp, "click", extracted.method_7972()));
     }
 
     // ---- Shift click ----
@@ -78,15 +78,15 @@ public abstract class ResultSlotCraftMixin {
         // stack of 1 with amount 4 is recorded as 4.
         outWithCount.method_7939(amount);
 
-        com.example.core.tracking.PendingCraftContext.push(
-                new com.example.core.tracking.PendingCraftContext.Pending(sp, "shift_click", outWithCount));
+        PendingCraftContext.push(
+                new PendingCraftContext.Pending(sp, "shift_click", outWithCount));
     }
 
     // ---- onTake pre/post diff -> emit craft_item ----
     @Inject(method = "onTake", at = @At("HEAD"))
     private void core$onTakeHead(class_1657 player, class_1799 unused, CallbackInfo ci) {
         if (!(player instanceof class_3222 sp)) return;
-        var pending = com.example.core.tracking.PendingCraftContext.peek();
+        var pending = PendingCraftContext.peek();
         // A pending entry belonging to another player is left untouched.
         if (pending == null || pending.player != sp) return;
 
@@ -117,7 +117,7 @@ public abstract class ResultSlotCraftMixin {
     @Inject(method = "onTake", at = @At("TAIL"))
     private void core$onTakeTail(class_1657 player, class_1799 unused, CallbackInfo ci) {
         if (!(player instanceof class_3222 sp)) return;
-        var pending = com.example.core.tracking.PendingCraftContext.peek();
+        var pending = PendingCraftContext.peek();
         if (pending == null || pending.player != sp) return;
 
         var afterCounts = countItems(field_7870);
@@ -127,7 +127,7 @@ public abstract class ResultSlotCraftMixin {
         String itemId = RegistryIdFormat.itemId(pending.output);
         int count = pending.output.method_7947();
 
-        com.example.core.ModLog.LOGGER.debug(
+        ModLog.LOGGER.debug(
                 "easy-llm: craft detected player={} uuid={} item={} count={} recipe={} mode={} consumed={} tablePos={} dim={}",
                 sp.method_5477().getString(), sp.method_5667(), itemId, count,
                 pending.recipeId, pending.mode, consumed, pending.tablePos, pending.dimension);
@@ -146,7 +146,7 @@ public abstract class ResultSlotCraftMixin {
         ActionReporter.emit("craft_item", sp.method_5682().method_3780(), data);
         // The entry is popped only after emitting. Every early return above leaves the pending
         // entry on the stack.
-        com.example.core.tracking.PendingCraftContext.pop();
+        PendingCraftContext.pop();
     }
 
     /**
@@ -158,7 +158,7 @@ public abstract class ResultSlotCraftMixin {
         try {
             int w = field_7870.method_17398();
             int h = field_7870.method_17397();
-            List<class_1799> stacks = new java.util.ArrayList<>(field_7870.method_5439());
+            List<class_1799> stacks = new ArrayList<>(field_7870.method_5439());
             for (int i = 0; i < field_7870.method_5439(); i++) {
                 stacks.add(field_7870.method_5438(i).method_7972());
             }
