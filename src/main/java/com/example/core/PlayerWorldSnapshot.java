@@ -88,8 +88,7 @@ public final class PlayerWorldSnapshot {
 			class_1799 stack = player.method_6118(slot);
 			// Empty stacks are skipped, so an absent slot key means that slot held an empty stack.
 			if (!stack.method_7960()) {
-				String itemId = RegistryIdFormat.itemId(stack);
-				equipment.put(slot.method_5923(), itemId);
+				equipment.put(slot.method_5923(), RegistryIdFormat.itemId(stack));
 			}
 		}
 		return equipment;
@@ -104,8 +103,7 @@ public final class PlayerWorldSnapshot {
 			if (!stack.method_7960()) {
 				Map<String, Object> item = new HashMap<>();
 				item.put("slot", i);
-				String itemId = RegistryIdFormat.itemId(stack);
-				item.put("item", itemId);
+				item.put("item", RegistryIdFormat.itemId(stack));
 				item.put("count", stack.method_7947());
 				list.add(item);
 			}

@@ -98,8 +98,7 @@ public abstract class ServerPlayerGameModeDestroyBlockMixin {
         m.put("itemName", RegistryIdFormat.itemId(stack));
         m.put("count", stack.method_7947());
         m.put("damage", stack.method_7919());
-        var tag = stack.method_57375(registries);
-        m.put("nbt", tag.toString());
+        m.put("nbt", stack.method_57375(registries).toString());
         return m;
     }
 

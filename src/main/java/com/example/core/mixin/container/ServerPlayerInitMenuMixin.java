@@ -24,7 +24,6 @@ public abstract class ServerPlayerInitMenuMixin {
         at = @At("TAIL")
     )
     private void core$onInitMenu(class_1703 menu, CallbackInfo ci) {
-        class_3222 self = (class_3222)(Object)this;
-        ContainerDiffTracker.onMenuOpened(self, menu);
+        ContainerDiffTracker.onMenuOpened((class_3222)(Object)this, menu);
     }
 }

@@ -72,7 +72,6 @@ public abstract class ResultSlotCraftMixin {
 
         if (!(ctx.player() instanceof class_3222 sp)) return;
 
-        // mode=shift_click; the output count is the crafted amount
         var outWithCount = stack.method_7972();
         // The recorded count is the crafted amount, not the stack's own count. For example, a
         // stack of 1 with amount 4 is recorded as 4.

@@ -10,7 +10,6 @@ import net.minecraft.class_1542;
 import net.minecraft.class_1657;
 import net.minecraft.class_1799;
 import net.minecraft.class_243;
-import net.minecraft.class_2520;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_7225;
@@ -106,8 +105,7 @@ public abstract class ItemEntityPlayerTouchMixin {
         m.put("itemName", RegistryIdFormat.itemId(stack));
         m.put("count", stack.method_7947());
         m.put("damage", stack.method_7919());
-        class_2520 tag = stack.method_57375(registries);
-        m.put("nbt", tag.toString());
+        m.put("nbt", stack.method_57375(registries).toString());
         return m;
     }
 }

@@ -77,7 +77,6 @@ public abstract class ServerPlayerMovementMixin {
         } else if (core$isMoving && (tick - core$lastMovedTick) >= CORE$STOP_GRACE_TICKS) {
             core$isMoving = false;
             class_243 startPos = core$moveStartPos != null ? core$moveStartPos : last;
-            long startTick = core$moveStartTick;
             // compute straight-line distance from start to end (approximate actual displacement)
             double totalDx = pos.field_1352 - startPos.field_1352;
             double totalDy = pos.field_1351 - startPos.field_1351;
@@ -91,7 +90,7 @@ public abstract class ServerPlayerMovementMixin {
             data.put("from", vecToCsv(startPos));
             data.put("to", vecToCsv(pos));
             // Clamped so that the reported duration is never negative.
-            data.put("durationTicks", Math.max(0L, tick - startTick));
+            data.put("durationTicks", Math.max(0L, tick - core$moveStartTick));
             data.put("straightDistance", straightDist);
             ActionReporter.emit("player_move_end", tick, data);
         }
